@@ -5,6 +5,7 @@ import com.g1.dcg.stage.DataMapFactory;
 
 import java.util.Iterator;
 import java.util.Map;
+import java.util.NoSuchElementException;
 
 /**
  * A task that can take any Iterable/Iterator and using the dcg Row API, de-normalize the schema and
@@ -56,7 +57,7 @@ public class AggregatingIterable implements Iterable<Object> {
 			@Override
 			public DataMap next() {
 				if (next == null) {
-					throw new UnsupportedOperationException();
+					throw new NoSuchElementException();
 				} else {
 					final DataMap current = next;
 					next = readNext();

@@ -24,6 +24,8 @@ public class Aggregator implements AutoCloseable {
 		this.dataMapFactory = dataMapFactory;
         this.rowContainer = rowContainer;
 		this.rootTask = new RowTask(rowContainer, rootLevel);
+		// A record cached by an earlier aggregation on this Level must not be continued.
+		rootLevel.row = null;
 	}
 
     public void aggregate(DataMap inputRow) {

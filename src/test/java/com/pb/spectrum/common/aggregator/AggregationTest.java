@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.NoSuchElementException;
 
 import static org.junit.Assert.*;
 
@@ -62,7 +63,10 @@ public class AggregationTest {
 
     @Test
     public void iterableNestsPlainMapsAndDataMaps() {
-        assertEquals(ORDER_RECORDS, aggregate(orders(), ORDER_ROWS));
+        Level level = orders();
+        assertEquals(ORDER_RECORDS, aggregate(level, ORDER_ROWS));
+        // The same Level serves a later aggregation that starts with the last record's key.
+        assertEquals(ORDER_RECORDS.subList(1, 2), aggregate(level, ORDER_ROWS.subList(4, 5)));
 
         List<DataMap> dataMaps = new ArrayList<>();
         for (Map<String, Object> row : ORDER_ROWS) {
@@ -79,7 +83,7 @@ public class AggregationTest {
         iterator.next();
         iterator.next();
         assertFalse(iterator.hasNext());
-        assertThrows(UnsupportedOperationException.class, iterator::next);
+        assertThrows(NoSuchElementException.class, iterator::next);
     }
 
     @Test
