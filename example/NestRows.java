@@ -34,7 +34,7 @@ public class NestRows {
         }
 
         System.out.println("Aggregator with RowContainerPort:");
-        Aggregator aggregator = new Aggregator(factory, new RowContainerPort(System.out::println), new Level(order));
+        Aggregator aggregator = new Aggregator(factory, new RowContainerPort(System.out::println), order);
         for (Map<String, Object> row : rows) {
             aggregator.aggregate(factory.create(row));
         }
