@@ -65,12 +65,7 @@ public class Aggregator implements AutoCloseable {
                         child.row = getCurrentRow(list, child);
                         tasks.addFirst(new RowTask(new RowContainerField(list), child));
                     } else {
-                        Object outputRow = nextOutputRow.get(child.name);
-                        if (outputRow == null) {
-                            tasks.addFirst(new RowTask(new RowContainerMap(nextOutputRow, child.name), child));
-                        } else {
-                            tasks.addFirst(new RowTask(new RowContainerMap(nextOutputRow, child.name), child));
-                        }
+                        tasks.addFirst(new RowTask(new RowContainerMap(nextOutputRow, child.name), child));
                     }
                 }
             }
