@@ -21,6 +21,6 @@ class Field {
 
 	@Override
 	public String toString() {
-		return ""+input + ':' + output;
+		return input + ':' + output;
 	}
 }
