@@ -15,7 +15,7 @@ public class AggregatingIterable implements Iterable<Object> {
     private DataMapFactory dataMapFactory;
 	private final Aggregator aggregator;
     private final Iterator<? extends Map> inputIterator;            // iterator of incoming rows
-    private final RowContainerRecord rowContainer;                // RowContiner used by aggregator to store rows. No calls
+    private final RowContainerRecord rowContainer;                // RowContainer used by aggregator to store rows. No calls
                                                                 // to output
 
     public AggregatingIterable(DataMapFactory dataMapFactory, Iterator<? extends Map> inputIterator, Level outputSchema) {

@@ -13,7 +13,7 @@ public class Level {
 	List<Field> fields = new ArrayList<>();
 	// children of the parent node
 	List<ChildLevel> children = new ArrayList<>();
-	// Otherwise a list
+	// Otherwise a scalar value
 	boolean isMap;
 	// Should the objects in this Level be joined as a list
 	boolean isList = true;
